@@ -1,0 +1,131 @@
+package com.weldedex.app;
+
+import android.content.Context;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.weldedex.R;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+
+/**
+ * Binds parallel lists of names, categories and book names to search result rows. The lists must
+ * be the same length.
+ */
+public class SearchResultAdapter extends BaseAdapter
+{
+	private ArrayList<String> name;
+	private ArrayList<String> category;
+    private ArrayList<String> bookname;
+    String searchStr;
+	int index = 0;
+	
+	private Context context;
+	/**
+	 * The inflater is static, so each new adapter replaces it for every instance.
+	 */
+	private static LayoutInflater inflater = null;
+	
+	public SearchResultAdapter(Context c,ArrayList<String> name,ArrayList<String> category,ArrayList<String> bookname,String strSearch) 
+	{
+		this.context = c;
+		this.name = name;
+		this.category = category;
+		this.bookname = bookname;
+		this.searchStr = strSearch;
+		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	@Override
+	public int getCount() {
+		if(name.size()<=0)
+			return 1;
+		else	
+			return name.size();		
+	}
+
+	/**
+	 * getItem and getItemId both return the position itself.
+	 */
+	@Override
+	public Object getItem(int arg0) {	
+		return arg0;
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return arg0;
+	}
+
+	@Override
+	public View getView(final int pos, View convertView, final ViewGroup parent) 
+	{
+			ViewHolder holder;
+		
+			
+			// A recycled row already carries its ViewHolder in its tag, so findViewById runs once
+			// per inflated row.
+			if(convertView==null)
+			{		
+				convertView = inflater.inflate(R.layout.custom_search_item_layout, null);
+				holder	=	new ViewHolder();
+				holder.txtName	 = (TextView)	convertView.findViewById(R.id.txtName);
+				holder.txtCategory  = (TextView)	convertView.findViewById(R.id.txtCategory);
+				holder.txtBookName = (TextView) convertView.findViewById(R.id.txtBookName);
+				
+				convertView.setTag(holder);
+			} 
+			else
+			{
+				holder	= (ViewHolder)convertView.getTag();
+			}
+			
+			
+			String decodedcategory = "";
+			String decodedbookname = "";
+			
+			try {
+				decodedcategory = URLDecoder.decode(category.get(pos),"UTF-8");
+				decodedbookname = URLDecoder.decode(bookname.get(pos),"UTF-8");
+				
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+			
+			String strName = name.get(pos).toLowerCase();
+			
+			String searchedText = searchStr.toLowerCase();
+			
+			// the highlighted strings below are built but not shown
+			strName = strName.replaceAll(searchedText, "<body bgcolor='black'><font color='red'>"+ searchedText + "</font></body>");
+
+			String strCategory = category.get(pos).toLowerCase();
+			strCategory = strCategory.replaceAll(searchedText, "<font color='red'>" + searchedText + "</font>");
+
+			searchedText = searchStr.toLowerCase();
+			strCategory = bookname.get(pos).toLowerCase().replaceAll(searchedText, "<font color='red'>" + searchedText + "</font>");
+			
+			String searchStr = "test".toLowerCase();
+			strName = "This is test and test";
+			strName = strName.replaceAll(searchStr, "<body bgcolor='black'><font color='red' bgcolor='#000000'>"+ searchStr + "</font></body>");
+			
+			// Only the name is parsed as HTML. Category and book name are set as plain text, so a
+			// category "Book" shows as "Read Book".
+			holder.txtName.setText(Html.fromHtml(name.get(pos).toString()));
+			holder.txtCategory.setText("Read " + category.get(pos));				
+			holder.txtBookName.setText(bookname.get(pos));
+			
+		return convertView;
+	}
+	
+	public static class ViewHolder 
+	{
+		public TextView  txtName,txtCategory,txtBookName;
+	}
+}
