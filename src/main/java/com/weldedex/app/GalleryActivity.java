@@ -1,0 +1,29 @@
+package com.weldedex.app;
+
+import android.app.Activity;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.Window;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.weldedex.R;
+
+/**
+ * Shows the gallery page, with its links kept in the WebView.
+ */
+public class GalleryActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.gallery_layout);
+		Typeface tpf = Typeface.createFromAsset(getAssets(), "fonts/gabriola.ttf");
+		((TextView) findViewById(R.id.txtGalleryTitle)).setTypeface(tpf);
+		WebView wv = (WebView) findViewById(R.id.webGallery);
+		wv.setWebViewClient(new WebViewClient());
+		wv.loadUrl("https://books.example/gallery.html");
+	}
+}
