@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -146,6 +147,7 @@ public class ChapterActivity extends Activity implements OnClickListener{
 		if(v.getId() == R.id.imgFirst){
 			INDEX = 0;
 			chapter = WeldeDexApp.getChapterDescriptions().get(INDEX);
+			chapter = chapter.replaceAll("&amp;rdquo;", "\"");
 			chapter = chapter.replaceAll("&amp;ldquo;", "\"");
 			chapter = chapter.replaceAll("&amp;lsquo;", "'");
 			chapter = chapter.replaceAll("&amp;rsquo;", "'");
@@ -178,6 +180,7 @@ public class ChapterActivity extends Activity implements OnClickListener{
 			if(INDEX > 0){
 				INDEX--;
 				chapter = WeldeDexApp.getChapterDescriptions().get(INDEX);
+				chapter = chapter.replaceAll("&amp;rdquo;", "\"");
 				chapter = chapter.replaceAll("&amp;ldquo;", "\"");
 				chapter = chapter.replaceAll("&amp;lsquo;", "'");
 				chapter = chapter.replaceAll("&amp;rsquo;", "'");
@@ -211,6 +214,7 @@ public class ChapterActivity extends Activity implements OnClickListener{
 			if(INDEX < WeldeDexApp.getChapterDescriptions().size()-1){
 				INDEX++;
 				chapter = WeldeDexApp.getChapterDescriptions().get(INDEX);
+				chapter = chapter.replaceAll("&amp;rdquo;", "\"");
 				chapter = chapter.replaceAll("&amp;ldquo;", "\"");
 				chapter = chapter.replaceAll("&amp;lsquo;", "'");
 				chapter = chapter.replaceAll("&amp;rsquo;", "'");
@@ -242,6 +246,7 @@ public class ChapterActivity extends Activity implements OnClickListener{
 			// This assumes the shared lists are non-empty. With an empty list, get(-1) throws.
 			INDEX = WeldeDexApp.getChapterDescriptions().size()-1;
 			chapter = WeldeDexApp.getChapterDescriptions().get(WeldeDexApp.getChapterDescriptions().size()-1);
+			chapter = chapter.replaceAll("&amp;rdquo;", "\"");
 			chapter = chapter.replaceAll("&amp;ldquo;", "\"");
 			chapter = chapter.replaceAll("&amp;lsquo;", "'");
 			chapter = chapter.replaceAll("&amp;rsquo;", "'");
@@ -365,7 +370,7 @@ public class ChapterActivity extends Activity implements OnClickListener{
 				//highlight the searched text
 				chapter = chapter.toString().replaceAll(Pattern.quote(SEARCH), Matcher.quoteReplacement("<font color='#EE0000'>"+SEARCH+"</font>"));
 				CharSequence cs = Html.fromHtml(chapter);
-				txt.setText(Html.fromHtml(chapter)+"\n\n\n");
+				txt.setText(TextUtils.concat(cs, "\n\n\n"));
 				txtTitle.setText(ChapName);
 			}catch(Exception e){
 				e.printStackTrace();
