@@ -73,9 +73,9 @@ public class DownloadedBooksActivity extends Activity {
 			
 				txtNobooks.setVisibility(View.GONE);
 				for (int i = 0; i < dwBooks.size(); i++) {
-					// Files with no matching record are left out of all three lists. The lists
-					// must stay the same length because the adapter reads them by the same
-					// position.
+					// Files with no matching record are left out of all three lists, and of
+					// dwBooks, so that a row's position finds its file there. The lists must stay
+					// the same length because the adapter reads them by the same position.
 					Book nbook=helper.getBookbyPdf(dwBooks.get(i));
 					if(nbook!=null){
 						bookname.add(nbook.getName());
@@ -88,6 +88,8 @@ public class DownloadedBooksActivity extends Activity {
 							e.printStackTrace();
 						}
 						bookTopics.add(nbook.getTopicCount());
+					} else {
+						dwBooks.remove(i--);
 					}
 				}
 				// The fixed entry is appended last, in every branch. The click listener recognises
