@@ -16,7 +16,6 @@ public class DownloadInfo {
 		NOT_STARTED, QUEUED, DOWNLOADING, COMPLETE
 	}
 
-	private final String mFilename;
 	private final int mFileSize;
 	private volatile Integer mProgress = 0;
 	private volatile DownloadState mDownloadState = DownloadState.NOT_STARTED;
@@ -27,7 +26,6 @@ public class DownloadInfo {
 	private int mProgressImage = R.drawable.download;
 
 	public DownloadInfo(String filename, int size) {
-		mFilename = filename;
 		mFileSize = size;
 	}
 

@@ -47,7 +47,6 @@ public class PermissionsTest {
 
 	@Test
 	public void fromApi33TheTilesAskForNothing() {
-		Screens.online();
 		HomeScreenActivity home = open(HomeScreenActivity.class);
 		home.findViewById(R.id.txtMyDrive).performClick();
 		assertNull(shadowOf(home).getLastRequestedPermission());
