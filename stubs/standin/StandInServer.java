@@ -97,7 +97,7 @@ public final class StandInServer {
 			if (path.startsWith(SERVICE)) {
 				JSONArray answer = answer(path.substring(SERVICE.length()), params(exchange), data);
 				if (answer != null) {
-					String text = "<string xmlns=\"Weldedex\">" + answer + "</string>";
+					String text = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n<string xmlns=\"Weldedex\">" + answer + "</string>";
 					send(exchange, 200, "text/xml; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
 					return;
 				}

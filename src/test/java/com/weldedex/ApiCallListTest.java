@@ -17,7 +17,7 @@ public class ApiCallListTest {
 		StandInServer.start();
 		APICallList api = new Retrofit.Builder().baseUrl(Webservices.MAINURL).build().create(APICallList.class);
 		String body = api.getAddressPredection(Webservices.MAINURL + Webservices.GETALLNEWS).execute().body().string();
-		String json = body.replace("<string xmlns=\"Weldedex\">", "").replace("</string>", "");
+		String json = body.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", "").replace("<string xmlns=\"Weldedex\">", "").replace("</string>", "");
 		assertEquals("Library opens", new JSONArray(json).getJSONObject(0).getString("Title"));
 	}
 }

@@ -92,6 +92,14 @@ public class AudioListingActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The list view is set only on the path that registered the receiver.
+		if (topicList != null)
+			unregisterReceiver(onComplete);
+	}
+
 	class ItemClickListener implements OnItemClickListener {
 
 		@Override
@@ -230,7 +238,7 @@ public class AudioListingActivity extends Activity {
 
 			Dialog.dismiss();
 			// Strip the XML wrapper around the JSON payload
-			jsonStr = jsonStr.replace("<?xmlversion=\"1.0\"encoding=\"utf-8\"?>", "");
+			jsonStr = jsonStr.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", "");
 			jsonStr = jsonStr.replace("<string xmlns=\"Weldedex\">", "");
 			jsonStr = jsonStr.replace("</string>", "");
 			mediaName = new ArrayList<>();

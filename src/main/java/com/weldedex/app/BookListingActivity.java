@@ -246,7 +246,7 @@ public class BookListingActivity extends Activity {
 
 	public ArrayList<String> getList() {
 		ArrayList<String> fileslist = new ArrayList<>();
-		File dirPath = new File(Environment.DIRECTORY_DOWNLOADS + "/WeldeDex/Books/");
+		File dirPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "/WeldeDex/Books/");
 
 		if (dirPath.exists()) {
 			File[] files = dirPath.listFiles();

@@ -152,7 +152,7 @@ public class CategoryListing extends Activity {
 
     public ArrayList<String> getList() {
         ArrayList<String> fileList = new ArrayList<String>();
-        File f = new File(Environment.DIRECTORY_DOWNLOADS + "/WeldeDex/Books/");
+        File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "/WeldeDex/Books/");
         File file[] = f.listFiles();
         if (f.exists()) {
             for (File fil : file) {
@@ -255,9 +255,13 @@ public class CategoryListing extends Activity {
 
         @Override
         protected void onPostExecute(String result) {
+            // A screen destroyed meanwhile has let go of its views and helper, so the result is
+            // dropped. The table stays empty, and the next onCreate fetches again.
+            if (isDestroyed())
+                return;
             Dialog.dismiss();
             // strip the XML envelope around the JSON payload
-            jsonStr = jsonStr.replace("<?xmlversion=\"1.0\"encoding=\"utf-8\"?>", "");
+            jsonStr = jsonStr.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", "");
             jsonStr = jsonStr.replace("<string xmlns=\"Weldedex\">", "");
             jsonStr = jsonStr.replace("</string>", "");
             try {

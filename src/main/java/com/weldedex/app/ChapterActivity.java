@@ -283,10 +283,10 @@ public class ChapterActivity extends Activity implements OnClickListener{
 	 */
 	class TextSizeChangeListener implements SeekBar.OnSeekBarChangeListener{
 		/**
-		 * Starts at 1 to match the initial slider. The listener is registered after onCreate's
-		 * setProgress calls, so those never reach this field.
+		 * Starts at the slider's progress, which onCreate has set from the saved size before it
+		 * registers this listener.
 		 */
-		int progress = 1;
+		int progress = sizeBar.getProgress();
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int p, boolean fromUser) {
 			progress = p;
@@ -349,7 +349,7 @@ public class ChapterActivity extends Activity implements OnClickListener{
 		protected void onPostExecute(String result) {
 			Dialog.dismiss();
 			//strip the XML wrapper around the JSON
-			jsonStr = jsonStr.replace("<?xmlversion=\"1.0\"encoding=\"utf-8\"?>","");
+			jsonStr = jsonStr.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>","");
 			jsonStr = jsonStr.replace("<string xmlns=\"Weldedex\">","");
 			jsonStr = jsonStr.replace("</string>","");
 			try{

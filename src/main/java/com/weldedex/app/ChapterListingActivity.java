@@ -120,15 +120,15 @@ public class ChapterListingActivity extends Activity{
 		protected void onPostExecute(String result) {
 			Dialog.dismiss();
 			//strip the XML wrapper around the JSON
-			jsonStr = jsonStr.replace("<?xmlversion=\"1.0\"encoding=\"utf-8\"?>","");
+			jsonStr = jsonStr.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>","");
 			jsonStr = jsonStr.replace("<string xmlns=\"Weldedex\">","");
 			jsonStr = jsonStr.replace("</string>","");
 			try{
-				JSONArray jArray = new JSONArray(jsonStr);
 				chapIds = new ArrayList<String>();
 				chapDesc = new ArrayList<String>();
 				chapName = new ArrayList<String>();
 				topicName = new ArrayList<String>();
+				JSONArray jArray = new JSONArray(jsonStr);
 				// The four lists are parallel. Index i in each describes the same chapter, and
 				// list positions rely on this.
 				for(int i=0;i<jArray.length();i++){
@@ -144,8 +144,9 @@ public class ChapterListingActivity extends Activity{
 			}catch(JSONException e){
 				e.printStackTrace();
 			}
-			// With no "topicname" extra, the title falls back to the first chapter's TopicName.
-			if(txtTopic.getText().toString().equalsIgnoreCase(""))
+			// With no "topicname" extra, the title falls back to the first chapter's TopicName, if
+			// there is a chapter.
+			if(txtTopic.getText().toString().equalsIgnoreCase("") && topicName.size() > 0)
 				txtTopic.setText(topicName.get(0));
 			adapter = new TopicListAdapter(ChapterListingActivity.this, chapName,chapIds);
 			chapList.setAdapter(adapter);

@@ -18,10 +18,7 @@ import java.util.ArrayList;
  */
 public class DownloadedAudioAdapter extends BaseAdapter{
 
-	/**
-	 * Static, so all instances share one inflater, and each constructor replaces it.
-	 */
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	private Context context;
 	private ArrayList<String> name;
 	int index = 0;

@@ -24,10 +24,10 @@ public class DownloadedBooksAdapter extends BaseAdapter {
 
 	private Context context;
 	private ArrayList<String> bookname;
-	private static ArrayList<String> images, topics;
+	private ArrayList<String> images, topics;
 	int position = 0;
 	private ImageLoader imgLoader;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	public DownloadedBooksAdapter(Context context,
 			ArrayList<String> bookName, ArrayList<String> images,

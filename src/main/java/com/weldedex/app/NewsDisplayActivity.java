@@ -37,11 +37,13 @@ public class NewsDisplayActivity extends Activity{
 		
 		SharedPreferences pref = getSharedPreferences("WeldeDexPrefs", 0);
 		
-		// The stored value is bar progress times 10, so dividing by 10 restores the bar. For
-		// example, stored 30 gives text size 30 and progress 3.
+		// The stored value is bar progress times 10, so dividing by 10 restores the bar, and the
+		// size follows from it as in the listener. For example, stored 30 gives progress 3 and
+		// size 30, stored 0 gives size 10.
 		if (pref.contains("textsizeKey")) {
-			txt.setTextSize(pref.getInt("textsizeKey", 10));
-			sizeBar.setProgress((pref.getInt("textsizeKey", 10) / 10));
+			int progress = pref.getInt("textsizeKey", 10) / 10;
+			txt.setTextSize(progress == 0 ? 10 : progress == 1 ? 15 : progress * 10);
+			sizeBar.setProgress(progress);
 		}
 		
 		if (null != i.getExtras()) {
@@ -62,8 +64,8 @@ public class NewsDisplayActivity extends Activity{
 		
 		sizeBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
-			// Stays 1 until the bar reports a change.
-			int progress = 1;
+			// Starts at the restored progress until the bar reports a change.
+			int progress = sizeBar.getProgress();
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {

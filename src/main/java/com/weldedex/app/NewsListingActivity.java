@@ -116,7 +116,7 @@ public class NewsListingActivity extends Activity {
 			Dialog.dismiss();
 			
 			// Strip the XML wrapper around the JSON payload
-			jsonStr = jsonStr.replace("<?xmlversion=\"1.0\"encoding=\"utf-8\"?>", "");
+			jsonStr = jsonStr.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", "");
 			// The service returns the JSON array wrapped in a string element. These replaces leave
 			// only the array text.
 			jsonStr= jsonStr.replace("<string xmlns=\"Weldedex\">", "");

@@ -169,6 +169,7 @@ void addParas()
 				// Reuse the copy from an earlier run if present
 				File pdf = new File(tmpFile, params[0]);
 				if (pdf.exists()) {
+					in.close();
 					return pdf;
 				}
 

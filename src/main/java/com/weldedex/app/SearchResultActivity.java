@@ -191,7 +191,7 @@ public class SearchResultActivity extends Activity  {
 		
 		// The JSON body arrives wrapped in an XML string element. These three replaces strip the
 		// wrapper so JSONArray can parse what is left.
-		jsonStr = jsonStr.replace("<?xmlversion=\"1.0\"encoding=\"utf-8\"?>", "");
+		jsonStr = jsonStr.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", "");
 		jsonStr = jsonStr.replace("<string xmlns=\"Weldedex\">", "");
 		jsonStr = jsonStr.replace("</string>", "");
 

@@ -27,10 +27,7 @@ public class SearchResultAdapter extends BaseAdapter
 	int index = 0;
 	
 	private Context context;
-	/**
-	 * The inflater is static, so each new adapter replaces it for every instance.
-	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	
 	public SearchResultAdapter(Context c,ArrayList<String> name,ArrayList<String> category,ArrayList<String> bookname,String strSearch) 
 	{
@@ -115,11 +112,11 @@ public class SearchResultAdapter extends BaseAdapter
 			strName = "This is test and test";
 			strName = strName.replaceAll(searchStr, "<body bgcolor='black'><font color='red' bgcolor='#000000'>"+ searchStr + "</font></body>");
 			
-			// Only the name is parsed as HTML. Category and book name are set as plain text, so a
-			// category "Book" shows as "Read Book".
+			// Only the name is parsed as HTML. Category and book name are set as decoded plain
+			// text, so a category "Book" shows as "Read Book".
 			holder.txtName.setText(Html.fromHtml(name.get(pos).toString()));
-			holder.txtCategory.setText("Read " + category.get(pos));				
-			holder.txtBookName.setText(bookname.get(pos));
+			holder.txtCategory.setText("Read " + decodedcategory);				
+			holder.txtBookName.setText(decodedbookname);
 			
 		return convertView;
 	}

@@ -129,7 +129,7 @@ public class TopicListingActivity extends Activity {
 		Dialog.dismiss();
 		
 		// Strips the XML string wrapper around the JSON body before parsing.
-		jsonStr = jsonStr.replace("<?xmlversion=\"1.0\"encoding=\"utf-8\"?>", "");
+		jsonStr = jsonStr.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", "");
 		jsonStr = jsonStr.replace("<string xmlns=\"Weldedex\">", "");
 		jsonStr = jsonStr.replace("</string>", "");
 

@@ -2,6 +2,7 @@ package com.weldedex.app;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -66,6 +67,7 @@ public class load extends Activity
         txtTitle = findViewById(R.id.txtSearchWebTitle);
         txtTitle.setTypeface(tpf);
         
+        web.getSettings().setJavaScriptEnabled(true);
         web.setWebChromeClient(new WebChromeClient());
         // The page sees this object as window.Android. Only methods marked @JavascriptInterface
         // can be called from script.
@@ -84,12 +86,15 @@ public class load extends Activity
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
             		
-            	// If no app can handle the mailto Uri, startActivity throws
-            	// ActivityNotFoundException.
+            	// If no app can handle the mailto Uri, the link does nothing.
             	if(url.startsWith("mailto:"))
             	{
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;		
             	}
             	else if(!url.startsWith("https://search-portal.example/search.html"))
@@ -98,7 +103,8 @@ public class load extends Activity
                     return true;            		
             	}
             	
-            	return true;
+            	// The search results page loads in this WebView.
+            	return false;
             }
 
 

@@ -50,8 +50,8 @@ public class BookListAdapter extends BaseAdapter {
     Activity act;
     LayoutInflater inflater;
     /**
-     * One Timer is shared by every row's progress polling; once cancelled, a java.util.Timer
-     * accepts no new tasks.
+     * One Timer is shared by every row's progress polling. A row's task cancels itself, not the
+     * timer, since a cancelled java.util.Timer accepts no new tasks.
      */
     private final Timer timer;
     private ImageLoader imgLoader;
@@ -236,10 +236,10 @@ public class BookListAdapter extends BaseAdapter {
                                             info.getTextView().setText(WeldeDexApp.getProgress() + "%");
                                             Log.e("===UU2", position + "====" + WeldeDexApp.getProgress());
                                             info.getTextView().setTextSize(15);
-                                            // At 100% or more the shared timer is cancelled, which
-                                            // also stops polling for every other row using it.
+                                            // At 100% or more this row's task is cancelled; the
+                                            // shared timer goes on for the other rows.
                                             if (WeldeDexApp.getProgress() >= 100) {
-                                                timer.cancel();
+                                                cancel();
                                                 info.getProgressBar().setVisibility(View.GONE);
                                                 info.getTextView().setTextSize(0);
                                                 info.getTextView().setText("Open");
@@ -280,9 +280,9 @@ public class BookListAdapter extends BaseAdapter {
                     } else {
                         if (WeldeDexApp.getCurrentDownloadingBook().equalsIgnoreCase(books.get(position).toString())) {
                             // The Handler binds to the thread running getView. This poll runs on
-                            // its own Timer, starting after 2000 ms and repeating every 1000 ms.
+                            // the shared timer, starting after 2000 ms and repeating every 1000 ms.
                             final Handler handler = new Handler();
-                            new Timer().schedule(new TimerTask() {
+                            timer.schedule(new TimerTask() {
                                 public void run() {
                                     handler.post(new Runnable() {
                                         public void run() {
@@ -297,7 +297,7 @@ public class BookListAdapter extends BaseAdapter {
                                                                 info.getTextView().setTextSize(15);
                                                                 info.getTextView().setText(WeldeDexApp.getProgress() + "%");
                                                                 if (WeldeDexApp.getProgress() >= 100) {
-                                                                    timer.cancel();
+                                                                    cancel();
                                                                     info.getProgressBar().setVisibility(View.GONE);
                                                                     info.getTextView().setTextSize(0);
                                                                     info.getImageView().setImageDrawable(context.getResources()

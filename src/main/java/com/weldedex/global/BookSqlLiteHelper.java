@@ -158,10 +158,10 @@ public class BookSqlLiteHelper extends SQLiteOpenHelper {
 					book.setCategory(cursor.getString(6));
 					book.setIsIframe(cursor.getString(7));
 					book.setStorelink(cursor.getString(8));
-					cursor.close();
-				
-				db.close();
 			}
+			if (cursor != null)
+				cursor.close();
+			db.close();
 	   
 		return book;
 	}
@@ -196,6 +196,7 @@ public class BookSqlLiteHelper extends SQLiteOpenHelper {
 				books.add(book);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		Log.e("=====getAllBooks()", books.toString());
 		return books;
@@ -232,6 +233,7 @@ public class BookSqlLiteHelper extends SQLiteOpenHelper {
 				books.add(book);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		return books;
 	}

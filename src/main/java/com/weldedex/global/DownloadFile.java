@@ -21,7 +21,7 @@ import java.net.URLConnection;
 
 /**
  * The first execute argument is the file URL. Progress is published as percentage strings, and the
- * result is always null.
+ * result is null, or the error when the download failed.
  */
 public final class DownloadFile extends AsyncTask<String, String, String> {
 
@@ -112,7 +112,7 @@ public final class DownloadFile extends AsyncTask<String, String, String> {
 				dir.mkdirs();
 			}
 
-			filename.replace(" ","_");
+			filename = filename.replace(" ","_");
 			// Output stream
 
 			String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+"/WeldeDex/Books/"+filename;
@@ -127,9 +127,10 @@ public final class DownloadFile extends AsyncTask<String, String, String> {
 			// bytes gives (512000 * 100) / 2048000 = 25.
 			while ((count = input.read(data)) != -1) {
 				total += count;
-				// publishing the progress....
+				// publishing the progress, when the length is known....
 				// After this onProgressUpdate will be called
-				publishProgress(""
+				if (lenghtOfFile > 0)
+					publishProgress(""
 						+ (int) ((total * 100) / lenghtOfFile));
 				// writing data to file
 				output.write(data, 0, count);
@@ -146,6 +147,10 @@ public final class DownloadFile extends AsyncTask<String, String, String> {
 			mInfo.setDownloadState(DownloadInfo.DownloadState.COMPLETE);
 			WeldeDexApp.setCurrentDownloadingBook(bookname);
 		} catch (Exception e) {
+			e.printStackTrace();
+			// A partial file would show as downloaded, so it is removed.
+			new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+"/WeldeDex/Books/"+filename).delete();
+			return e.toString();
 		}
 
 		return null;
@@ -188,7 +193,19 @@ public final class DownloadFile extends AsyncTask<String, String, String> {
 
 	@Override
 	protected void onPostExecute(String file_url) {
-	
+		if (file_url != null) {
+			// A failed download puts the row back to its hidden "Download" label and says so.
+			mInfo.setDownloadState(DownloadInfo.DownloadState.NOT_STARTED);
+			if(mInfo.getTextView()!=null){
+				mInfo.getTextView().setText("Download");
+				mInfo.getTextView().setTextSize(0);
+			}
+			mInfo.setmProgressText("Download");
+			WeldeDexApp.setCurrentDownloadingBook("");
+			WeldeDexApp.setCurrentDownloading(WeldeDexApp.getCurrentDownloading().replace(filename + ",", ""));
+			Global.showDialog(mainContext, "Download failed.", "Alert");
+			return;
+		}
 		mInfo.setDownloadState(DownloadInfo.DownloadState.COMPLETE);
 		if(mInfo.getTextView()!=null){
 			mInfo.getTextView().setText("Open");
@@ -209,7 +226,7 @@ public final class DownloadFile extends AsyncTask<String, String, String> {
 		mInfo.setmProgressImage(R.drawable.read_online);
 		// Clears the current book and takes this filename out of the in-progress list.
 		WeldeDexApp.setCurrentDownloadingBook("");
-		WeldeDexApp.setCurrentDownloading(WeldeDexApp.getCurrentDownloading().replace(filename, ""));
+		WeldeDexApp.setCurrentDownloading(WeldeDexApp.getCurrentDownloading().replace(filename + ",", ""));
 	}
 	
 }

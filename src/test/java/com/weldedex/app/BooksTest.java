@@ -8,7 +8,9 @@ import static com.weldedex.app.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,6 +20,7 @@ import com.weldedex.global.BookSqlLiteHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import storage.SharedPreferenceUtil;
 
@@ -130,6 +134,16 @@ public class BooksTest {
 		Screens.offline();
 		open(CategoryListing.class);
 		assertEquals("No internet connection available.", Screens.alert());
+	}
+
+	@Test
+	public void categoriesLeftBeforeTheirFetchEndsDropIt() {
+		List<Runnable> fetches = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+		Robolectric.buildActivity(CategoryListing.class).setup().destroy();
+		fetches.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(helper.getAllBooks().isEmpty());
 	}
 
 	@Test

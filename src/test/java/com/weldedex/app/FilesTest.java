@@ -26,6 +26,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.weldedex.R;
+import com.weldedex.global.BookListAdapter;
+import com.weldedex.global.BookSqlLiteHelper;
 import com.weldedex.global.DownloadInfo;
 import com.weldedex.global.Global;
 
@@ -34,12 +36,15 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -109,6 +114,57 @@ public class FilesTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(Uri.parse(PROVIDER + "Books/First_Book.pdf"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		guidance();
+		assertEquals("true", new BookSqlLiteHelper(books).getBookbyPdf("First_Book.pdf").getStatus());
+	}
+
+	@Test
+	public void failedDownloadIsNotShownAsDone() throws Exception {
+		BookListingActivity books = guidance();
+		File folder = downloads("WeldeDex/Books");
+		folder.getParentFile().mkdirs();
+		Files.write(folder.toPath(), new byte[] { 1 });
+		View row = row((ListView) books.findViewById(R.id.lvBookListing), 0);
+		tap(row.findViewById(R.id.txtDownloadBook));
+		assertEquals("Download failed.", Screens.alert());
+		assertEquals("Download", text(row, R.id.txtDownloadBook));
+	}
+
+	/** The row's label once the progress poll has shown the expected text, or after 3 s. */
+	private static String shown(View row, String expected) throws InterruptedException {
+		for (int i = 0; i < 150 && !text(row, R.id.txtDownloadBook).equals(expected); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return text(row, R.id.txtDownloadBook);
+	}
+
+	@Test
+	public void aFinishedDownloadLeavesTheOtherRowsPolling() throws Exception {
+		BookListingActivity books = guidance();
+		ListView list = books.findViewById(R.id.lvBookListing);
+		BookListAdapter adapter = new BookListAdapter(books, strings("First Book", "Garden Notes"),
+				strings("First Book.png", "garden.png"), strings("1", "2"), strings("First Book.pdf", "garden.pdf"),
+				new ArrayList<>(Arrays.asList(new DownloadInfo("File 0", 100), new DownloadInfo("File 1", 100))),
+				strings("true", "true"), strings("2", "0"), strings("false", "true"));
+		WeldeDexApp.setCurrentDownloading("First_Book.pdf,garden.pdf,");
+		WeldeDexApp.setCurrentDownloadingBook("First Book");
+		WeldeDexApp.setProgress(100);
+		assertEquals("Open", shown(adapter.getView(0, null, list), "Open"));
+
+		WeldeDexApp.setCurrentDownloadingBook("Garden Notes");
+		WeldeDexApp.setProgress(50);
+		View second = adapter.getView(1, null, list);
+		assertEquals("50%", shown(second, "50%"));
+		WeldeDexApp.setProgress(100);
+		assertEquals("Open", shown(second, "Open"));
+		WeldeDexApp.setCurrentDownloading("");
+		WeldeDexApp.setCurrentDownloadingBook("");
+	}
+
+	private static ArrayList<String> strings(String... values) {
+		return new ArrayList<>(Arrays.asList(values));
 	}
 
 	@Test
@@ -223,5 +279,12 @@ public class FilesTest {
 
 		click(list, 0);
 		assertViewed(shadowOf(audio).getNextStartedActivity(), "Audio/MorningTalk.mp3", "audio/*");
+	}
+
+	@Test
+	public void closedAudioScreenLetsGoOfItsReceiver() {
+		Robolectric.buildActivity(AudioListingActivity.class).setup().destroy();
+		Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(done).isEmpty());
 	}
 }

@@ -56,11 +56,13 @@ public class NewsTest {
 		TextView body = screen.findViewById(R.id.txtChapter);
 		assertEquals("The library opens on Monday.", body.getText().toString().trim());
 		SeekBar bar = screen.findViewById(R.id.seekBar1);
-		int[][] sizes = { { 4, 40 }, { 0, 10 }, { 1, 15 } };
+		int[][] sizes = { { 4, 40 }, { 1, 15 }, { 0, 10 } };
 		for (int[] size : sizes) {
 			bar.setProgress(size[0]);
 			shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 			assertEquals(size[1], body.getTextSize(), 0.01);
 		}
+		NewsDisplayActivity again = open(NewsDisplayActivity.class, intent);
+		assertEquals(10, ((TextView) again.findViewById(R.id.txtChapter)).getTextSize(), 0.01);
 	}
 }

@@ -73,6 +73,22 @@ public class ReadingTest {
 		assertEquals(View.INVISIBLE, shown(screen, R.id.imgFirst));
 	}
 
+	@Test
+	public void topicWithNoChaptersOrABadAnswerListsNone() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChapterListingActivity.class);
+		intent.putExtra("topicid", "11");
+		intent.putExtra("topicname", "");
+		ChapterListingActivity empty = open(ChapterListingActivity.class, intent);
+		ListView list = empty.findViewById(R.id.lvChpaterListing);
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals("", text(empty, R.id.txtChapterTitle));
+
+		ChapterListingActivity.GetChaptersAsyncTask task = empty.new GetChaptersAsyncTask();
+		task.jsonStr = "Not found";
+		task.onPostExecute(null);
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
 	private static void slide(ChapterActivity screen, int progress) {
 		SeekBar bar = screen.findViewById(R.id.seekBar1);
 		bar.setProgress(progress);
@@ -89,6 +105,9 @@ public class ReadingTest {
 		ChapterActivity other = chapter(2);
 		assertEquals(20f, ((TextView) other.findViewById(R.id.txtChapter)).getTextSize(), 0.01);
 		assertEquals(5, ((SeekBar) other.findViewById(R.id.seekBar1)).getProgress());
+		// A touch that leaves the slider where it is keeps the size.
+		slide(other, 5);
+		assertEquals(20f, ((TextView) other.findViewById(R.id.txtChapter)).getTextSize(), 0.01);
 
 		slide(other, 2);
 		assertEquals(12f, ((TextView) other.findViewById(R.id.txtChapter)).getTextSize(), 0.01);

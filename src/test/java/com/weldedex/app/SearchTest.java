@@ -7,6 +7,7 @@ import static com.weldedex.app.Screens.row;
 import static com.weldedex.app.Screens.started;
 import static com.weldedex.app.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weldedex.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +51,8 @@ public class SearchTest {
 		load page = next(home, load.class);
 		WebView web = page.findViewById(R.id.webview);
 		assertEquals("https://www.search-portal.example/NewSearch.html", shadowOf(web).getLastLoadedUrl());
+		assertTrue(web.getSettings().getJavaScriptEnabled());
+		assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(web, "https://search-portal.example/search.html?q=en"));
 
 		((load.WebAppInterface) shadowOf(web).getJavascriptInterface("Android")).showToast("Evening");
 		assertEquals("Evening", started(page, SearchResultActivity.class).getStringExtra("search"));
@@ -87,5 +93,12 @@ public class SearchTest {
 		SearchResultActivity screen = results("xyz");
 		assertEquals("Sorry no Search Result found for xyz", text(screen, R.id.txtNoSearchResult));
 		assertEquals(0, screen.findViewById(R.id.txtNoSearchResult).getVisibility());
+	}
+
+	@Test
+	public void hitRowShowsItsEncodedNamesDecoded() {
+		SearchResultAdapter adapter = new SearchResultAdapter(results("xyz"), new ArrayList<>(Arrays.asList("Evening")),
+				new ArrayList<>(Arrays.asList("Chapter")), new ArrayList<>(Arrays.asList("First%20Book")), "test");
+		assertEquals("First Book", text(adapter.getView(0, null, null), R.id.txtBookName));
 	}
 }
