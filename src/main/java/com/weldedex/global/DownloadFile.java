@@ -193,6 +193,9 @@ public final class DownloadFile extends AsyncTask<String, String, String> {
 
 	@Override
 	protected void onPostExecute(String file_url) {
+		// Clears the current book and takes this filename out of the in-progress list.
+		WeldeDexApp.setCurrentDownloadingBook("");
+		WeldeDexApp.setCurrentDownloading(WeldeDexApp.getCurrentDownloading().replace(filename + ",", ""));
 		if (file_url != null) {
 			// A failed download puts the row back to its hidden "Download" label and says so.
 			mInfo.setDownloadState(DownloadInfo.DownloadState.NOT_STARTED);
@@ -201,8 +204,6 @@ public final class DownloadFile extends AsyncTask<String, String, String> {
 				mInfo.getTextView().setTextSize(0);
 			}
 			mInfo.setmProgressText("Download");
-			WeldeDexApp.setCurrentDownloadingBook("");
-			WeldeDexApp.setCurrentDownloading(WeldeDexApp.getCurrentDownloading().replace(filename + ",", ""));
 			Global.showDialog(mainContext, "Download failed.", "Alert");
 			return;
 		}
@@ -224,9 +225,6 @@ public final class DownloadFile extends AsyncTask<String, String, String> {
 		}
 		mInfo.setmProgressText("Open");
 		mInfo.setmProgressImage(R.drawable.read_online);
-		// Clears the current book and takes this filename out of the in-progress list.
-		WeldeDexApp.setCurrentDownloadingBook("");
-		WeldeDexApp.setCurrentDownloading(WeldeDexApp.getCurrentDownloading().replace(filename + ",", ""));
 	}
 	
 }

@@ -5,6 +5,7 @@ import static com.weldedex.app.Screens.next;
 import static com.weldedex.app.Screens.open;
 import static com.weldedex.app.Screens.row;
 import static com.weldedex.app.Screens.started;
+import static com.weldedex.app.Screens.strings;
 import static com.weldedex.app.Screens.tap;
 import static com.weldedex.app.Screens.text;
 import static org.junit.Assert.assertArrayEquals;
@@ -161,10 +162,6 @@ public class FilesTest {
 		assertEquals("Open", shown(second, "Open"));
 		WeldeDexApp.setCurrentDownloading("");
 		WeldeDexApp.setCurrentDownloadingBook("");
-	}
-
-	private static ArrayList<String> strings(String... values) {
-		return new ArrayList<>(Arrays.asList(values));
 	}
 
 	@Test

@@ -12,6 +12,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -76,6 +79,10 @@ final class Screens {
 
 	static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	static ArrayList<String> strings(String... values) {
+		return new ArrayList<>(Arrays.asList(values));
 	}
 
 	static String alert() {

@@ -5,6 +5,7 @@ import static com.weldedex.app.Screens.next;
 import static com.weldedex.app.Screens.open;
 import static com.weldedex.app.Screens.row;
 import static com.weldedex.app.Screens.started;
+import static com.weldedex.app.Screens.strings;
 import static com.weldedex.app.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,9 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weldedex.R;
-
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,8 +95,8 @@ public class SearchTest {
 
 	@Test
 	public void hitRowShowsItsEncodedNamesDecoded() {
-		SearchResultAdapter adapter = new SearchResultAdapter(results("xyz"), new ArrayList<>(Arrays.asList("Evening")),
-				new ArrayList<>(Arrays.asList("Chapter")), new ArrayList<>(Arrays.asList("First%20Book")), "test");
+		SearchResultAdapter adapter = new SearchResultAdapter(results("xyz"), strings("Evening"), strings("Chapter"),
+				strings("First%20Book"), "test");
 		assertEquals("First Book", text(adapter.getView(0, null, null), R.id.txtBookName));
 	}
 }
