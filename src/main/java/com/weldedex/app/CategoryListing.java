@@ -198,18 +198,18 @@ public class CategoryListing extends Activity {
             return;
 
         // categories are refreshed from the server every 30 days
-        if (!SharedPreferenceUtil.contains("IsFirst")) {
-            SharedPreferenceUtil.putValue("IsFirst", false);
+        if (!SharedPreferenceUtil.contains(Global.IsFirst)) {
+            SharedPreferenceUtil.putValue(Global.IsFirst, false);
             // 2592000000 ms is 30 × 86,400,000 ms, or 30 days.
-            SharedPreferenceUtil.putValue("CategoryUpdateTime", System.currentTimeMillis() + 2592000000L);
+            SharedPreferenceUtil.putValue(Global.CategoryUpdateTime, System.currentTimeMillis() + 2592000000L);
         }
-        if (!SharedPreferenceUtil.contains("CategoryUpdateTime")) {
-            SharedPreferenceUtil.putValue("CategoryUpdateTime", System.currentTimeMillis() + 2592000000L);
+        if (!SharedPreferenceUtil.contains(Global.CategoryUpdateTime)) {
+            SharedPreferenceUtil.putValue(Global.CategoryUpdateTime, System.currentTimeMillis() + 2592000000L);
         }
-        if (SharedPreferenceUtil.contains("CategoryUpdateTime")) {
+        if (SharedPreferenceUtil.contains(Global.CategoryUpdateTime)) {
             // The server is queried only once the stored deadline has passed. On the first run
             // both keys were just set to now plus 30 days, so no fetch starts here.
-            if (System.currentTimeMillis() <= SharedPreferenceUtil.getLong("CategoryUpdateTime", 0L))
+            if (System.currentTimeMillis() <= SharedPreferenceUtil.getLong(Global.CategoryUpdateTime, 0L))
                 return;
             else {
                 if (cd.isConnectingToInternet()) {
@@ -303,7 +303,7 @@ public class CategoryListing extends Activity {
                 // The next refresh moves 30 days ahead only after the array parses. A
                 // JSONException skips this line, so the next onResume retries while the old
                 // deadline has passed.
-                SharedPreferenceUtil.putValue("CategoryUpdateTime", System.currentTimeMillis() + 2592000000L);
+                SharedPreferenceUtil.putValue(Global.CategoryUpdateTime, System.currentTimeMillis() + 2592000000L);
 
 
                 if (uniqueCats != null && bookCounts != null) {

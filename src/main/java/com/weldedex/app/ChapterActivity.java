@@ -73,9 +73,9 @@ public class ChapterActivity extends Activity implements OnClickListener{
 		// integer division, e.g. 20 gives 5 and 14 gives 3.
 		txt.setTextSize(12);
 		sizeBar.setProgress(1);
-		SharedPreferences preference = getSharedPreferences("WeldeDexPrefs", MODE_PRIVATE);
-		if(preference.contains("textsizeKey")){
-			int textsize = preference.getInt("textsizeKey", 12);
+		SharedPreferences preference = getSharedPreferences(Global.HAJINAJIPREFERENCES, MODE_PRIVATE);
+		if(preference.contains(Global.textsize)){
+			int textsize = preference.getInt(Global.textsize, 12);
 			sizeBar.setProgress(textsize/4);
 			txt.setTextSize(textsize);
 		}
@@ -299,16 +299,16 @@ public class ChapterActivity extends Activity implements OnClickListener{
 
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
-			SharedPreferences preference = getSharedPreferences("WeldeDexPrefs", MODE_PRIVATE);
+			SharedPreferences preference = getSharedPreferences(Global.HAJINAJIPREFERENCES, MODE_PRIVATE);
 			SharedPreferences.Editor edit = preference.edit();
 			// Size is progress*4. Anything below 10 (progress 0 to 2) becomes 12, e.g. progress 5
 			// saves 20.
 			if((progress*4) < 10){
 				txt.setTextSize(12);
-				edit.putInt("textsizeKey", 12);
+				edit.putInt(Global.textsize, 12);
 			}else{
 				txt.setTextSize(progress*4);
-				edit.putInt("textsizeKey", progress*4);
+				edit.putInt(Global.textsize, progress*4);
 			}
 			// The size is saved under the key onCreate reads, so it is restored on the next open.
 			edit.apply();

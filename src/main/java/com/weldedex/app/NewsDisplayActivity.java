@@ -12,6 +12,7 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 
 import com.weldedex.R;
+import com.weldedex.global.Global;
 
 /**
  * Shows one news item from the "newsdesc" and "newsname" extras, with a seek bar for text size.
@@ -35,13 +36,13 @@ public class NewsDisplayActivity extends Activity{
 		
 		Intent i = getIntent();
 		
-		SharedPreferences pref = getSharedPreferences("WeldeDexPrefs", 0);
+		SharedPreferences pref = getSharedPreferences(Global.HAJINAJIPREFERENCES, MODE_PRIVATE);
 		
 		// The stored value is bar progress times 10, so dividing by 10 restores the bar, and the
 		// size follows from it as in the listener. For example, stored 30 gives progress 3 and
 		// size 30, stored 0 gives size 10.
-		if (pref.contains("textsizeKey")) {
-			int progress = pref.getInt("textsizeKey", 10) / 10;
+		if (pref.contains(Global.textsize)) {
+			int progress = pref.getInt(Global.textsize, 10) / 10;
 			txt.setTextSize(progress == 0 ? 10 : progress == 1 ? 15 : progress * 10);
 			sizeBar.setProgress(progress);
 		}
@@ -80,9 +81,9 @@ public class NewsDisplayActivity extends Activity{
 					txt.setTextSize(progress * 10);
 				}
 
-				SharedPreferences pref = getSharedPreferences("WeldeDexPrefs", 0);
+				SharedPreferences pref = getSharedPreferences(Global.HAJINAJIPREFERENCES, MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
-				editor.putInt("textsizeKey", (progress * 10));
+				editor.putInt(Global.textsize, (progress * 10));
 				// commit writes synchronously before returning.
 				editor.commit();
 

@@ -353,9 +353,8 @@ public class BookListAdapter extends BaseAdapter {
                     Utils.openFile(context, FilePath);
                 } else if (txtP.getText().toString()
                         .equalsIgnoreCase("Download")) {
-                    // "mounted" is the value of Environment.MEDIA_MOUNTED.
-                    if (!Boolean.valueOf(Environment.getExternalStorageState()
-                            .equals("mounted"))) {
+                    if (!Environment.getExternalStorageState()
+                            .equals(Environment.MEDIA_MOUNTED)) {
 
                         Global.showDialog(
                                 context,
@@ -406,7 +405,7 @@ public class BookListAdapter extends BaseAdapter {
                 // flag lets the receiving app open the content URI.
                 Uri photoURI = FileProvider.getUriForFile(context, "com.hajinajiapp.provider", new File(filePath));
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("application/pdf");
+                intent.setType(Global.MIME_TYPE_PDF);
                 intent.putExtra(Intent.EXTRA_STREAM, photoURI);
                     intent.putExtra(Intent.EXTRA_SUBJECT, "WeldeDex app");
                     intent.putExtra(Intent.EXTRA_TEXT, "This PDF is sent using WeldeDex app, https://get.library-app.example");
@@ -428,8 +427,8 @@ public class BookListAdapter extends BaseAdapter {
                     Utils.openFile(context, FilePath);
                 } else if (txtP.getText().toString()
                         .equalsIgnoreCase("Download")) {
-                    if (!Boolean.valueOf(Environment.getExternalStorageState()
-                            .equals("mounted"))) {
+                    if (!Environment.getExternalStorageState()
+                            .equals(Environment.MEDIA_MOUNTED)) {
 
                         Global.showDialog(
                                 context,
