@@ -137,7 +137,6 @@ public class CategoryListing extends Activity {
      */
     ArrayList<String> getBookCounts(ArrayList<String> arrCats) {
         ArrayList<String> counts = new ArrayList<String>();
-        counts.clear();
         ArrayList<String> unique = getUnique(arrCats);
         if (arrCats.size() > 0) {
             for (int i = 0; i < unique.size(); i++) {
@@ -271,7 +270,6 @@ public class CategoryListing extends Activity {
                     // The category is recorded before the remaining fields are read. A book
                     // missing one of them still counts in the listing but is not stored.
                     category.add(arr.getJSONObject(i).getString("CategoryName"));
-                    arr.getJSONObject(i).getString("CategoryName");
                     Book book = new Book();
                     book.setId(arr.getJSONObject(i).getString("BookID"));
                     try {

@@ -98,8 +98,8 @@ public class ChapterActivity extends Activity implements OnClickListener{
 				}else{
 					// chapindex arrives as a string. A missing or non-numeric value throws here,
 					// and the catch below leaves the screen without text.
-					INDEX = Integer.parseInt(in.getStringExtra("chapindex").toString());
-					chapter = in.getStringExtra("chapdesc").toString();
+					INDEX = Integer.parseInt(in.getStringExtra("chapindex"));
+					chapter = in.getStringExtra("chapdesc");
 					// These replacements run before Html.fromHtml and target the double-escaped
 					// "&amp;..." forms, which fromHtml would otherwise show as literal "&rdquo;"
 					// text. nbsp and zwj are removed, not turned into spaces.
@@ -110,8 +110,8 @@ public class ChapterActivity extends Activity implements OnClickListener{
 					chapter = chapter.replaceAll("&amp;#39;", "'");
 					chapter = chapter.replaceAll("&amp;quot;", "\"");
 
-					chapter = chapter.toString().replaceAll("&amp;nbsp;","");
-					chapter = chapter.toString().replaceAll("&amp;zwj;","");
+					chapter = chapter.replaceAll("&amp;nbsp;","");
+					chapter = chapter.replaceAll("&amp;zwj;","");
 					CharSequence cs = Html.fromHtml(chapter);
 					txt.setText(cs.toString()+"\n\n\n");
 					txtTitle.setText(in.getStringExtra("chapname"));
@@ -154,8 +154,8 @@ public class ChapterActivity extends Activity implements OnClickListener{
 			chapter = chapter.replaceAll("&amp;#39;", "'");
 			chapter = chapter.replaceAll("&amp;quot;", "\"");
 
-			chapter = chapter.toString().replaceAll("&amp;nbsp;","");
-			chapter = chapter.toString().replaceAll("&amp;zwj;","");
+			chapter = chapter.replaceAll("&amp;nbsp;","");
+			chapter = chapter.replaceAll("&amp;zwj;","");
 			CharSequence cs = Html.fromHtml(chapter);
 			txt.setText(cs.toString());
 			txtTitle.setText(WeldeDexApp.getChapterNames().get(INDEX));
@@ -187,8 +187,8 @@ public class ChapterActivity extends Activity implements OnClickListener{
 				chapter = chapter.replaceAll("&amp;#39;", "'");
 				chapter = chapter.replaceAll("&amp;quot;", "\"");
 
-				chapter = chapter.toString().replaceAll("&amp;nbsp;","");
-				chapter = chapter.toString().replaceAll("&amp;zwj;","");
+				chapter = chapter.replaceAll("&amp;nbsp;","");
+				chapter = chapter.replaceAll("&amp;zwj;","");
 				CharSequence cs1 = Html.fromHtml(chapter);
 				txt.setText(cs1.toString());
 				txtTitle.setText(WeldeDexApp.getChapterNames().get(INDEX));
@@ -220,8 +220,8 @@ public class ChapterActivity extends Activity implements OnClickListener{
 				chapter = chapter.replaceAll("&amp;rsquo;", "'");
 				chapter = chapter.replaceAll("&amp;#39;", "'");
 				chapter = chapter.replaceAll("&amp;quot;", "\"");
-				chapter = chapter.toString().replaceAll("&amp;nbsp;","");
-				chapter = chapter.toString().replaceAll("&amp;zwj;","");
+				chapter = chapter.replaceAll("&amp;nbsp;","");
+				chapter = chapter.replaceAll("&amp;zwj;","");
 				CharSequence cs = Html.fromHtml(chapter);
 				txt.setText(cs.toString());
 				txtTitle.setText(WeldeDexApp.getChapterNames().get(INDEX));
@@ -253,8 +253,8 @@ public class ChapterActivity extends Activity implements OnClickListener{
 			chapter = chapter.replaceAll("&amp;#39;", "'");
 			chapter = chapter.replaceAll("&amp;quot;", "\"");
 
-			chapter = chapter.toString().replaceAll("&amp;nbsp;","");
-			chapter = chapter.toString().replaceAll("&amp;zwj;","");
+			chapter = chapter.replaceAll("&amp;nbsp;","");
+			chapter = chapter.replaceAll("&amp;zwj;","");
 			CharSequence cs = Html.fromHtml(chapter);
 			txt.setText(cs.toString());
 			txtTitle.setText(WeldeDexApp.getChapterNames().get(WeldeDexApp.getChapterNames().size()-1));
@@ -359,16 +359,16 @@ public class ChapterActivity extends Activity implements OnClickListener{
 				ChapDesc = jArray.getJSONObject(0).getString("Description");
 				
 				//Special character
-				chapter = ChapDesc.toString().replaceAll("&amp;rdquo;", "\"");
-				chapter = chapter.toString().replaceAll("&amp;ldquo;","\"");
-				chapter = chapter.toString().replaceAll("&amp;nbsp;","");
-				chapter = chapter.toString().replaceAll("&amp;lsquo;","'");
+				chapter = ChapDesc.replaceAll("&amp;rdquo;", "\"");
+				chapter = chapter.replaceAll("&amp;ldquo;","\"");
+				chapter = chapter.replaceAll("&amp;nbsp;","");
+				chapter = chapter.replaceAll("&amp;lsquo;","'");
 				chapter = chapter.replaceAll("&amp;rsquo;", "'");
-				chapter = chapter.toString().replaceAll("&amp;#39;","'");
-				chapter = chapter.toString().replaceAll("&amp;quot;","\"");
-				chapter = chapter.toString().replaceAll("&amp;zwj;","");
+				chapter = chapter.replaceAll("&amp;#39;","'");
+				chapter = chapter.replaceAll("&amp;quot;","\"");
+				chapter = chapter.replaceAll("&amp;zwj;","");
 				//highlight the searched text
-				chapter = chapter.toString().replaceAll(Pattern.quote(SEARCH), Matcher.quoteReplacement("<font color='#EE0000'>"+SEARCH+"</font>"));
+				chapter = chapter.replaceAll(Pattern.quote(SEARCH), Matcher.quoteReplacement("<font color='#EE0000'>"+SEARCH+"</font>"));
 				CharSequence cs = Html.fromHtml(chapter);
 				txt.setText(TextUtils.concat(cs, "\n\n\n"));
 				txtTitle.setText(ChapName);

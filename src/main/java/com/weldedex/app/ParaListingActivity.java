@@ -92,7 +92,6 @@ void addParas()
 {
 	// Exactly 30 entries, one per asset file, in file-number order.
 	paras = new ArrayList<String>();
-	paras.clear();
 
 	paras.add("પારા-1");
 	paras.add("પારા-2");

@@ -88,8 +88,6 @@ public class SearchResultActivity extends Activity  {
 		String strSearchStr = "<font color='#EE0000'>"+TextUtils.htmlEncode(String.valueOf(SEARCH_STRING))+"</font>";
 		txtTitle.setText(Html.fromHtml("Search result for "+" " + strSearchStr));
 		
-		
-		String st = Html.fromHtml("fdfd <font color='Red'> કિતાબ </font> sdfsdf").toString();
 
 		// Without a connection no task runs, so the list never gets an adapter and has no rows to
 		// tap.

@@ -95,26 +95,9 @@ public class SearchResultAdapter extends BaseAdapter
 				e.printStackTrace();
 			}
 			
-			String strName = name.get(pos).toLowerCase();
-			
-			String searchedText = searchStr.toLowerCase();
-			
-			// the highlighted strings below are built but not shown
-			strName = strName.replaceAll(searchedText, "<body bgcolor='black'><font color='red'>"+ searchedText + "</font></body>");
-
-			String strCategory = category.get(pos).toLowerCase();
-			strCategory = strCategory.replaceAll(searchedText, "<font color='red'>" + searchedText + "</font>");
-
-			searchedText = searchStr.toLowerCase();
-			strCategory = bookname.get(pos).toLowerCase().replaceAll(searchedText, "<font color='red'>" + searchedText + "</font>");
-			
-			String searchStr = "test".toLowerCase();
-			strName = "This is test and test";
-			strName = strName.replaceAll(searchStr, "<body bgcolor='black'><font color='red' bgcolor='#000000'>"+ searchStr + "</font></body>");
-			
 			// Only the name is parsed as HTML. Category and book name are set as decoded plain
 			// text, so a category "Book" shows as "Read Book".
-			holder.txtName.setText(Html.fromHtml(name.get(pos).toString()));
+			holder.txtName.setText(Html.fromHtml(name.get(pos)));
 			holder.txtCategory.setText("Read " + decodedcategory);				
 			holder.txtBookName.setText(decodedbookname);
 			

@@ -28,12 +28,6 @@ import com.weldedex.global.CustomProgressDialog;
 import com.weldedex.global.Global;
 import com.weldedex.global.JsonParser;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
-import java.util.ArrayList;
-import java.util.List;
-
-import org.apache.http.NameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -168,16 +162,6 @@ public class load extends Activity
         protected String doInBackground(String... Str)
         {
             JsonParser jParser = new JsonParser();
-            List<NameValuePair> params = new ArrayList<NameValuePair>();
-
-            String SEARCHSTR = "";
-
-            try {
-                SEARCHSTR = URLDecoder.decode(SEARCH_STRING, "UTF-8");
-            } catch (UnsupportedEncodingException e1) {
-                e1.printStackTrace();
-            }
-
               // SEARCH_STRING is appended without URL encoding, so it must not contain spaces, '&'
               // or '#'.
               jsonStr = jParser.getJSONFromUrl("https://www.google.com/inputtools/request?text="+ SEARCH_STRING+"&ime=transliteration_en_gu");

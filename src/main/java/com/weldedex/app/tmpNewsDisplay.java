@@ -67,13 +67,13 @@ public class tmpNewsDisplay extends Activity {
 			// removed before loading, so "&amp;rsquo;s" becomes "'s". The patterns contain no
 			// regex metacharacters, so replaceAll matches them literally.
 			web.loadDataWithBaseURL("",
-					i.getStringExtra("newsdesc").toString()
+					i.getStringExtra("newsdesc")
 							.replaceAll("&amp;ldquo;","\"").replaceAll("&amp;lsquo;","'")
 							.replaceAll("&amp;rsquo;","'")
 							.replaceAll("&amp;#39;","'")
 							.replaceAll("&amp;quot;","\"")
-							.toString().replaceAll("&amp;nbsp;","")
-							.toString().replaceAll("&amp;zwj;","")
+							.replaceAll("&amp;nbsp;","")
+							.replaceAll("&amp;zwj;","")
 					,"text/html", "UTF-8", "");
 
   			txtTitle.setText(i.getStringExtra("newsname"));

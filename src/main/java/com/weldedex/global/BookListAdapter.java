@@ -278,7 +278,7 @@ public class BookListAdapter extends BaseAdapter {
                         info.getTextView().setText("Download");
                         Log.e("=======SS", "Download");
                     } else {
-                        if (WeldeDexApp.getCurrentDownloadingBook().equalsIgnoreCase(books.get(position).toString())) {
+                        if (WeldeDexApp.getCurrentDownloadingBook().equalsIgnoreCase(books.get(position))) {
                             // The Handler binds to the thread running getView. This poll runs on
                             // the shared timer, starting after 2000 ms and repeating every 1000 ms.
                             final Handler handler = new Handler();
@@ -423,7 +423,7 @@ public class BookListAdapter extends BaseAdapter {
 
                 TextView txtP = mViewHolder.txtDownload;
                 if (txtP.getText().toString().equalsIgnoreCase("Open")) {
-                    FilePath = findFilePath(bookpdfs.get(position).toString().replace(" ", "_"));
+                    FilePath = findFilePath(bookpdfs.get(position).replace(" ", "_"));
                     Utils.openFile(context, FilePath);
                 } else if (txtP.getText().toString()
                         .equalsIgnoreCase("Download")) {
@@ -437,7 +437,7 @@ public class BookListAdapter extends BaseAdapter {
                     } else {
                         if (cd.isConnectingToInternet()) {
                             info.setDownloadState(DownloadInfo.DownloadState.QUEUED);
-                            new DownloadFile(act, context, mViewHolder.probar, bookpdfs.get(position).toString().replace(" ", "_"), info,books.get(position)).execute("https://www.library-app.example/pdf/" + bookpdfs.get(position).toString().replace(" ", "%20"));
+                            new DownloadFile(act, context, mViewHolder.probar, bookpdfs.get(position).replace(" ", "_"), info,books.get(position)).execute("https://www.library-app.example/pdf/" + bookpdfs.get(position).replace(" ", "%20"));
 
                         } else {
                             Global.showDialog(
@@ -468,7 +468,7 @@ public class BookListAdapter extends BaseAdapter {
                             .equalsIgnoreCase("Download")) {
                         if (cd.isConnectingToInternet()) {
                             info.setDownloadState(DownloadInfo.DownloadState.QUEUED);
-                            new DownloadFile(act, context, mViewHolder.probar, bookpdfs.get(position).toString().replace(" ", "_"), info,books.get(position)).execute("https://www.library-app.example/pdf/" + bookpdfs.get(position).toString().replace(" ", "%20"));
+                            new DownloadFile(act, context, mViewHolder.probar, bookpdfs.get(position).replace(" ", "_"), info,books.get(position)).execute("https://www.library-app.example/pdf/" + bookpdfs.get(position).replace(" ", "%20"));
                         } else {
                             Global.showDialog(
                                     context,

@@ -174,10 +174,10 @@ public class BookSqlLiteHelper extends SQLiteOpenHelper {
 		List<Book> books = new LinkedList<Book>();
 		
 		SQLiteDatabase db = this.getWritableDatabase();
-		// 2. build query
+		// build query
 		String query = "SELECT  * FROM " + TABLE_BOOKS;
 
-		// 3. go over each row, build book and add it to list
+		// go over each row, build book and add it to list
 		Cursor cursor = db.rawQuery(query, null);
 
 		if (cursor.moveToFirst()) {
@@ -209,12 +209,12 @@ public class BookSqlLiteHelper extends SQLiteOpenHelper {
 
 		List<Book> books = new LinkedList<Book>();
 		
-		// 2. build query
+		// build query
 		String query = "SELECT  * FROM " + TABLE_BOOKS +" where "+
 									       KEY_CATEGORY + "=?";
 
 		SQLiteDatabase db = this.getWritableDatabase();
-		// 3. go over each row, build book and add it to list
+		// go over each row, build book and add it to list
 		Cursor cursor = db.rawQuery(query, new String[] { String.valueOf(category) });
 
 		if (cursor.moveToFirst()) {

@@ -64,7 +64,7 @@ public final class DownloadFile extends AsyncTask<String, String, String> {
 		super.onPreExecute();
 		mInfo.setDownloadState(DownloadInfo.DownloadState.DOWNLOADING);
 		if(mInfo.getTextView()!=null){
-			TextView txt = (TextView) mInfo.getTextView();
+			TextView txt = mInfo.getTextView();
 
 			txt.setText("0%");
 			txt.setTextSize(15);
@@ -175,7 +175,7 @@ public final class DownloadFile extends AsyncTask<String, String, String> {
 		
 		mInfo.setmProgressText("Wait");
 		
-		TextView abc= (TextView) mInfo.getTextView();
+		TextView abc= mInfo.getTextView();
 		if(abc!=null){
 			// The app-wide progress is only updated while a text view is attached.
 			WeldeDexApp.setProgress(Integer.parseInt(progress[0]));
