@@ -60,7 +60,7 @@ public class AudioListingActivity extends Activity {
 	 * Maps each DownloadManager id to the raw media link, so the completion broadcast can find the
 	 * row it belongs to.
 	 */
-	private HashMap<Long, String> hashMap = new HashMap<>();
+	private HashMap<Long, String> downloadLinks = new HashMap<>();
 	private HashMap<Integer, Boolean> hashMapForTap = new HashMap<>();
 	private Activity activity = this;
 
@@ -121,10 +121,10 @@ public class AudioListingActivity extends Activity {
 	public void file_download(int position) {
 		// In the URL, spaces are percent-encoded instead: "My Talk.mp3" becomes "My%20Talk.mp3",
 		// while the file on disk is "MyTalk.mp3".
-		String uRl = "https://www.media-library.example/audio/" + mediaLink.get(position).replace(" ", "%20");
+		String url = "https://www.media-library.example/audio/" + mediaLink.get(position).replace(" ", "%20");
 		String fileName = mediaLink.get(position).replace(" ", "");
 		DownloadManager mgr = (DownloadManager) this.getSystemService(Context.DOWNLOAD_SERVICE);
-		Uri downloadUri = Uri.parse(uRl);
+		Uri downloadUri = Uri.parse(url);
 		DownloadManager.Request request = new DownloadManager.Request(
 				downloadUri);
 		request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
@@ -137,7 +137,7 @@ public class AudioListingActivity extends Activity {
 
 		// The id returned here is the key the completion broadcast carries in EXTRA_DOWNLOAD_ID.
 		final long downloadReferenceId = mgr.enqueue(request);
-		hashMap.put(downloadReferenceId, mediaLink.get(position));
+		downloadLinks.put(downloadReferenceId, mediaLink.get(position));
 		hashMapForTap.put(position, false);
 
 		// Poll the download until it reports success
@@ -168,11 +168,11 @@ public class AudioListingActivity extends Activity {
 			// The receiver gets every completed download. Only ids started from this screen pass
 			// the containsKey check below.
 			long referenceId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-			if (hashMap.containsKey(referenceId)) {
+			if (downloadLinks.containsKey(referenceId)) {
 				for (int i = 0; i < mediaLink.size(); i++) {
 					// Rows are matched on the original link, ignoring case. Only a file actually
 					// found on disk sets the row to "true" and refreshes the list.
-					if (mediaLink.get(i).equalsIgnoreCase(hashMap.get(referenceId))) {
+					if (mediaLink.get(i).equalsIgnoreCase(downloadLinks.get(referenceId))) {
 						FilePath = findFilePath(mediaLink.get(i).replace(" ", ""));
 						if (!FilePath.equalsIgnoreCase("")) {
 
@@ -202,8 +202,8 @@ public class AudioListingActivity extends Activity {
 			File[] files = Objects.requireNonNull(dirPath.listFiles());
 
 			for (File file : files) {
-				String File = file.getName();
-				if (File.equalsIgnoreCase(fileName)) {
+				String name = file.getName();
+				if (name.equalsIgnoreCase(fileName)) {
 					return file.getAbsolutePath();
 				}
 			}
@@ -228,8 +228,8 @@ public class AudioListingActivity extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			JsonParser sh = new JsonParser();
-			jsonStr = sh.getJSONFromUrl(Webservices.MAINURL + Webservices.AUDIOGALLERY);
+			JsonParser parser = new JsonParser();
+			jsonStr = parser.getJSONFromUrl(Webservices.MAINURL + Webservices.AUDIOGALLERY);
 			return null;
 		}
 

@@ -232,8 +232,8 @@ public class BookListingActivity extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			JsonParser sh = new JsonParser();
-			jsonStr = sh.getJSONFromUrl(Webservices.MAINURL + Webservices.GETALLBOOKS);
+			JsonParser parser = new JsonParser();
+			jsonStr = parser.getJSONFromUrl(Webservices.MAINURL + Webservices.GETALLBOOKS);
 			return null;
 		}
 
@@ -252,10 +252,10 @@ public class BookListingActivity extends Activity {
 			File[] files = dirPath.listFiles();
 
 			for (File file : files) {
-				String File = file.getName();
+				String name = file.getName();
 				// Matches ".pdf" anywhere in the name, so "a.pdf.part" is listed too.
-				if (File.contains(".pdf")) {
-					fileslist.add(File);
+				if (name.contains(".pdf")) {
+					fileslist.add(name);
 				}
 			}
 		}

@@ -26,12 +26,12 @@ public class DownloadedAudioAdapter extends BaseAdapter{
 
 	/**
 	 * Parameterized constructor
-	 * @param cd
-	 * @param nm
+	 * @param context
+	 * @param names
 	 */
-	public DownloadedAudioAdapter(Context cd,ArrayList<String> nm){
-		context=cd;
-		name = nm;
+	public DownloadedAudioAdapter(Context context,ArrayList<String> names){
+		this.context=context;
+		name = names;
 		imgLoader = new ImageLoader(context);
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}

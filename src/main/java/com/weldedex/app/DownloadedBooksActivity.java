@@ -141,18 +141,18 @@ public class DownloadedBooksActivity extends Activity {
 	 * at the end. Returns an empty list when the folder does not exist.
 	 */
 	public ArrayList<String> getList() {
-		ArrayList<String> bookname = new ArrayList<String>();
+		ArrayList<String> pdfNames = new ArrayList<String>();
 		File root = Environment
 				.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-		File extemprory = new File(root, "/WeldeDex/Books/");
-		if (extemprory.exists()) {
-			for (File f : extemprory.listFiles()) {
+		File booksFolder = new File(root, "/WeldeDex/Books/");
+		if (booksFolder.exists()) {
+			for (File f : booksFolder.listFiles()) {
 				if (f.getName().contains(".pdf"))
-					bookname.add(f.getName());
+					pdfNames.add(f.getName());
 			}
 
 		}
-		return bookname;
+		return pdfNames;
 	}
 
 	/**
@@ -186,9 +186,9 @@ public class DownloadedBooksActivity extends Activity {
 			} else {
 				File root = Environment
 						.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-				File extemprory = new File(root, "/WeldeDex/Books/");
-				Log.e("====eee", extemprory + "/"+ dwBooks.get(position));
-				Utils.openFile(DownloadedBooksActivity.this, extemprory + "/"
+				File booksFolder = new File(root, "/WeldeDex/Books/");
+				Log.e("====eee", booksFolder + "/"+ dwBooks.get(position));
+				Utils.openFile(DownloadedBooksActivity.this, booksFolder + "/"
 						+ dwBooks.get(position));
 			}
 		}

@@ -76,17 +76,17 @@ public class DownloadedMediaActivity extends Activity {
 	 * folder does not exist.
 	 */
 	public ArrayList<String> getList() {
-		ArrayList<String> bookname = new ArrayList<String>();
+		ArrayList<String> audioNames = new ArrayList<String>();
 		File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-		File extemprory = new File(root, "/WeldeDex/Audio/");
-		if (extemprory.exists()) {
-			for (File f : extemprory.listFiles()) {
+		File audioFolder = new File(root, "/WeldeDex/Audio/");
+		if (audioFolder.exists()) {
+			for (File f : audioFolder.listFiles()) {
 				if (!f.getName().equalsIgnoreCase(""))
-					bookname.add(f.getName());
+					audioNames.add(f.getName());
 			}
 
 		}
-		return bookname;
+		return audioNames;
 	}
 
 	class MediaItemClickListener implements AdapterView.OnItemClickListener {
@@ -94,10 +94,10 @@ public class DownloadedMediaActivity extends Activity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-			File extemprory = new File(root, "/WeldeDex/Audio/");
+			File audioFolder = new File(root, "/WeldeDex/Audio/");
 			// The row position maps straight to dwAudio because name was copied from it in the
 			// same order.
-			String filePath = extemprory + "/" + dwAudio.get(position);
+			String filePath = audioFolder + "/" + dwAudio.get(position);
 			Utils.openAudioFile(DownloadedMediaActivity.this, filePath);
 		}
 

@@ -53,8 +53,8 @@ public class NewsDisplayActivity extends Activity{
 				String htmlAsString = i.getStringExtra("newsdesc");    
 				Spanned htmlAsSpanned = Html.fromHtml(htmlAsString);
 				// Removes literal "&nbsp" text still present after HTML conversion.
-				String nbsp=htmlAsSpanned.toString().replaceAll("&nbsp", "");
-				txt.setText(nbsp);
+				String text=htmlAsSpanned.toString().replaceAll("&nbsp", "");
+				txt.setText(text);
 				txtTitle.setText(i.getStringExtra("newsname"));
 				
 			} catch (Exception e) {

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class NewsListingActivity extends Activity {
 
-	private ListView bookslist;
+	private ListView newslist;
 	private Typeface tpf;
 	private ConnectionDetector cd;
 	private TextView txtTitle;
@@ -48,7 +48,7 @@ public class NewsListingActivity extends Activity {
 		
 		setContentView(R.layout.newslisting_layout);
 		
-		bookslist = (ListView) findViewById(R.id.lvNewsListing);
+		newslist = (ListView) findViewById(R.id.lvNewsListing);
 		cd = new ConnectionDetector(this);
 		txtTitle = (TextView) findViewById(R.id.txtNewslisttitle);
 		tpf = Typeface.createFromAsset(getAssets(), "fonts/gabriola.ttf");
@@ -62,7 +62,7 @@ public class NewsListingActivity extends Activity {
 			Global.showDialog(NewsListingActivity.this, "No internet connection available.", "Alert");
 		}
 		
-		bookslist.setOnItemClickListener(new OnItemClickListener() {
+		newslist.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
@@ -142,7 +142,7 @@ public class NewsListingActivity extends Activity {
 			
 			// Titles and descriptions are passed in the same order they were parsed.
 			adapter = new TopicListAdapter(NewsListingActivity.this, newsTitle, desc);
-			bookslist.setAdapter(adapter);
+			newslist.setAdapter(adapter);
 			
 		}
 	}

@@ -159,14 +159,14 @@ void addParas()
 				// task returns null.
 				InputStream in = assetManager.open(params[0]);
 				File f = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-				File tmpFile = new File(f, "/WeldeDex/para/");
+				File paraFolder = new File(f, "/WeldeDex/para/");
 				// If the folder cannot be created, createNewFile throws and the task returns null.
-				if (!tmpFile.exists()) {
-					tmpFile.mkdirs();
+				if (!paraFolder.exists()) {
+					paraFolder.mkdirs();
 				}
 
 				// Reuse the copy from an earlier run if present
-				File pdf = new File(tmpFile, params[0]);
+				File pdf = new File(paraFolder, params[0]);
 				if (pdf.exists()) {
 					in.close();
 					return pdf;

@@ -55,16 +55,16 @@ public class WeldeDexApp extends MultiDexApplication {
 		return currentDownloadingBook;
 	}
 
-	public static void setCurrentDownloadingBook(String currentDownloading) {
-		WeldeDexApp.currentDownloadingBook = currentDownloading;
+	public static void setCurrentDownloadingBook(String currentDownloadingBook) {
+		WeldeDexApp.currentDownloadingBook = currentDownloadingBook;
 	}
 
 	public static Integer getProgress() {
 		return progress;
 	}
 
-	public static void setProgress(Integer progressBar) {
-		WeldeDexApp.progress = progressBar;
+	public static void setProgress(Integer progress) {
+		WeldeDexApp.progress = progress;
 	}
 
 	public static String getCurrentDownloading() {

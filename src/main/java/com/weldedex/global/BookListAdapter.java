@@ -38,7 +38,7 @@ import java.util.TimerTask;
  */
 public class BookListAdapter extends BaseAdapter {
 
-    ArrayList<DownloadInfo> bdf = new ArrayList<>();
+    ArrayList<DownloadInfo> downloadInfo = new ArrayList<>();
     ArrayList<String> books = new ArrayList<>();
     ArrayList<String> bookids = new ArrayList<>();
     ArrayList<String> isiframe = new ArrayList<>();
@@ -68,7 +68,7 @@ public class BookListAdapter extends BaseAdapter {
                            ArrayList<String> images,
                            ArrayList<String> bookids,
                            ArrayList<String> bookpdfs,
-                           ArrayList<DownloadInfo> bdf,
+                           ArrayList<DownloadInfo> downloadInfo,
                            ArrayList<String> status,
                            ArrayList<String> topicscount,
                            ArrayList<String> isiframe) {
@@ -81,7 +81,7 @@ public class BookListAdapter extends BaseAdapter {
         this.isiframe=isiframe;
         this.topicscount = topicscount;
         act = (Activity) context;
-        this.bdf = bdf;
+        this.downloadInfo = downloadInfo;
         timer = new Timer();
         imgLoader = new ImageLoader(context);
         inflater = LayoutInflater.from(this.context);
@@ -102,8 +102,8 @@ public class BookListAdapter extends BaseAdapter {
     @Override
     public DownloadInfo getItem(int pos) {
 
-        // Items come from bdf, not books, so bdf must be at least as long as books.
-        return bdf.get(pos);
+        // Items come from downloadInfo, not books, so it must be at least as long as books.
+        return downloadInfo.get(pos);
     }
 
     @Override
@@ -403,10 +403,10 @@ public class BookListAdapter extends BaseAdapter {
                         + "/WeldeDex/Books/" + filename;
                 // The authority must match the FileProvider declared for the app. The read grant
                 // flag lets the receiving app open the content URI.
-                Uri photoURI = FileProvider.getUriForFile(context, "com.hajinajiapp.provider", new File(filePath));
+                Uri pdfUri = FileProvider.getUriForFile(context, "com.hajinajiapp.provider", new File(filePath));
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType(Global.MIME_TYPE_PDF);
-                intent.putExtra(Intent.EXTRA_STREAM, photoURI);
+                intent.putExtra(Intent.EXTRA_STREAM, pdfUri);
                     intent.putExtra(Intent.EXTRA_SUBJECT, "WeldeDex app");
                     intent.putExtra(Intent.EXTRA_TEXT, "This PDF is sent using WeldeDex app, https://get.library-app.example");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -513,19 +513,19 @@ public class BookListAdapter extends BaseAdapter {
      */
     public String findFilePath(String filename) {
 
-        String flePth = "";
+        String path = "";
         File mediaStorageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         File dir = new File(mediaStorageDir, "/WeldeDex/Books/");
         if (dir.exists()) {
-            for (File ttf : Objects.requireNonNull(dir.listFiles())) {
-                String filName = ttf.getName();
-                if (filName.equalsIgnoreCase(filename)) {
-                    flePth = ttf.getAbsolutePath();
+            for (File file : Objects.requireNonNull(dir.listFiles())) {
+                String name = file.getName();
+                if (name.equalsIgnoreCase(filename)) {
+                    path = file.getAbsolutePath();
                     break;
                 }
             }
         }
-        return flePth;
+        return path;
     }   
 
 }

@@ -175,13 +175,13 @@ public final class DownloadFile extends AsyncTask<String, String, String> {
 		
 		mInfo.setmProgressText("Wait");
 		
-		TextView abc= mInfo.getTextView();
-		if(abc!=null){
+		TextView txt = mInfo.getTextView();
+		if(txt!=null){
 			// The app-wide progress is only updated while a text view is attached.
 			WeldeDexApp.setProgress(Integer.parseInt(progress[0]));
-			abc.setTextSize(15);
-			abc.setText(Integer.parseInt(progress[0])+"%");
-			abc.invalidate();
+			txt.setTextSize(15);
+			txt.setText(Integer.parseInt(progress[0])+"%");
+			txt.invalidate();
 		}
 		
 		WeldeDexApp.setCurrentDownloadingBook(bookname);
