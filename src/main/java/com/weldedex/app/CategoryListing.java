@@ -320,7 +320,6 @@ public class CategoryListing extends Activity {
     class ItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        {
             // Only the category equal to this fixed title opens QuranListingActivity. Every other
             // category opens BookListingActivity. Both receive the title as "cat".
             if (uniqueCats.get(position).equalsIgnoreCase("\u0a95\u0ac1\u0ab0\u0a86\u0aa8\u0ac7 \u0aae\u0a9c\u0ac0\u0aa6")) {
@@ -332,8 +331,6 @@ public class CategoryListing extends Activity {
                 i.putExtra("cat", uniqueCats.get(position));
                 startActivity(i);
             }
-        }
-
         }
     }
 
