@@ -221,7 +221,7 @@ public class SearchResultActivity extends Activity  {
 				txtSearchCountNum.setText(""+name.size());
 				
 	            // The adapter keeps these lists as they are, so both share the same instances.
-	            adapter = new SearchResultAdapter(SearchResultActivity.this, name, category, bookname,"test");
+	            adapter = new SearchResultAdapter(SearchResultActivity.this, name, category, bookname);
 	            searchlist.setAdapter(adapter);
 			}
 			else

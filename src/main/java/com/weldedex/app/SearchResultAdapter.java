@@ -23,19 +23,17 @@ public class SearchResultAdapter extends BaseAdapter
 	private ArrayList<String> name;
 	private ArrayList<String> category;
     private ArrayList<String> bookname;
-    String searchStr;
 	int index = 0;
 	
 	private Context context;
 	private LayoutInflater inflater = null;
 	
-	public SearchResultAdapter(Context c,ArrayList<String> name,ArrayList<String> category,ArrayList<String> bookname,String strSearch) 
+	public SearchResultAdapter(Context c,ArrayList<String> name,ArrayList<String> category,ArrayList<String> bookname) 
 	{
 		this.context = c;
 		this.name = name;
 		this.category = category;
 		this.bookname = bookname;
-		this.searchStr = strSearch;
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 

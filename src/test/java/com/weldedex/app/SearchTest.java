@@ -96,7 +96,7 @@ public class SearchTest {
 	@Test
 	public void hitRowShowsItsEncodedNamesDecoded() {
 		SearchResultAdapter adapter = new SearchResultAdapter(results("xyz"), strings("Evening"), strings("Chapter"),
-				strings("First%20Book"), "test");
+				strings("First%20Book"));
 		assertEquals("First Book", text(adapter.getView(0, null, null), R.id.txtBookName));
 	}
 }
